@@ -1,0 +1,169 @@
+package com.selririx.pizzapp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+public class LastRecipesTest extends AppTest {
+    static final String VERACE = "People: 3\nTime: 8\n\nVERACE:\n\nFlour:   1.0 g.\nWater:    2.0 g.\nSalt:     3.0 g.\nYeast:  4.0 g.\n\n";
+    static final String PAN = "People: 2\nTime: 24\n\nPan pizza\n\nFlour:   5.0 g.\nWater:    6.0 g.\nSalt:     7.0 g.\nYeast:  8.0 g.\nFat:  9.0 g.\n\n";
+
+    static ListView list(LastRecipes activity) {
+        return activity.findViewById(R.id.listView);
+    }
+
+    static View row(LastRecipes activity, int position) {
+        return list(activity).getAdapter().getView(position, null, list(activity));
+    }
+
+    /** Taps the row and picks the context menu's item (1 to 4). */
+    static void choose(LastRecipes activity, int position, int item) {
+        list(activity).performItemClick(null, position, position);
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, item - 1, item - 1);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the drawer's slide to its end, as its frames would. */
+    static void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 2; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            drawer.computeScroll();
+        }
+    }
+
+    @Test
+    public void listsStoredRecipesNewestFirstWithFatAndNotes() {
+        store(0, PAN, "my note");
+        store(0, VERACE, "");
+        LastRecipes activity = start(LastRecipes.class);
+        assertEquals(2, list(activity).getCount());
+
+        View verace = row(activity, 0);
+        assertArrayEquals(new String[]{" 3", " 8", "VERACE", "   1.0 g.", "    2.0 g.", "     3.0 g.", "  4.0 g."},
+                new String[]{text(verace, R.id.peopleNumTV), text(verace, R.id.timeTV), text(verace, R.id.pizza_typeTV),
+                        text(verace, R.id.farinaTV), text(verace, R.id.acquaTV), text(verace, R.id.saleTV), text(verace, R.id.lievitoTV)});
+        assertEquals(View.GONE, verace.findViewById(R.id.layoutGrassiInAdapter).getVisibility());
+        assertEquals(View.GONE, verace.findViewById(R.id.textViewListNota).getVisibility());
+        assertEquals(View.GONE, verace.findViewById(R.id.layoutBigafarina).getVisibility());
+
+        View pan = row(activity, 1);
+        assertEquals("Pan pizza", text(pan, R.id.pizza_typeTV));
+        assertEquals(View.VISIBLE, pan.findViewById(R.id.layoutGrassiInAdapter).getVisibility());
+        assertEquals("  9.0 g.", text(pan, R.id.grassiTV));
+        assertEquals("NOTE:\nmy note", text(pan, R.id.textViewListNota));
+        assertEquals(activity.getColor(R.color.celestepostit), ((ColorDrawable) verace.findViewById(R.id.textViewListNota).getBackground()).getColor());
+        assertEquals(activity.getColor(R.color.giallopostit), ((ColorDrawable) pan.findViewById(R.id.textViewListNota).getBackground()).getColor());
+    }
+
+    @Test
+    public void drawerOpensAndEachItemDoesItsJob() {
+        store(0, VERACE, "");
+        LastRecipes activity = start(LastRecipes.class);
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        activity.findViewById(R.id.toggle_button).performClick();
+        settle(drawer);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        drawer.closeDrawers();
+        settle(drawer);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        activity.findViewById(R.id.addRecipe).performClick();
+        settle(drawer);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+
+        NavigationView nav = activity.findViewById(R.id.nav_view);
+        int[] items = {R.id.action_personalizzata, R.id.action_verace, R.id.action_biga, R.id.action_teglia,
+                R.id.action_farine, R.id.action_info, R.id.action_settings};
+        Class<?>[] screens = {personalizzata_chose.class, VeraceChose.class, BigaChose.class, Teglia.class,
+                farine.class, MainActivity.class, Opzioni.class};
+        for (int i = 0; i < items.length; i++) {
+            nav.getMenu().performIdentifierAction(items[i], 0);
+            assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+        nav.getMenu().performIdentifierAction(R.id.action_vota, 0);
+        Intent vote = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, vote.getAction());
+        assertTrue(vote.getDataString().contains("details?id="));
+        nav.getMenu().performIdentifierAction(R.id.action_fb, 0);
+        assertEquals(LastRecipes.getOpenFacebookIntent(activity).getData(), shadowOf(activity).getNextStartedActivity().getData());
+
+        nav.getMenu().performIdentifierAction(R.id.action_reset, 0);
+        assertEquals(0, list(activity).getCount());
+        assertEquals(0, stored().size());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void notesAreAddedAndChangedFromTheRowMenu() {
+        store(0, VERACE, "");
+        LastRecipes activity = start(LastRecipes.class);
+        choose(activity, 0, 1);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.textNote)).setText("first");
+        dialog.findViewById(R.id.okTitle).performClick();
+        assertEquals("first", stored().get(0)[2]);
+        assertEquals("NOTE:\nfirst", text(row(activity, 0), R.id.textViewListNota));
+
+        choose(activity, 0, 2);
+        dialog = ShadowDialog.getLatestDialog();
+        EditText note = dialog.findViewById(R.id.textNote);
+        assertEquals("first", note.getText().toString());
+        note.setText("second");
+        dialog.findViewById(R.id.okTitle).performClick();
+        assertEquals("second", stored().get(0)[2]);
+        assertEquals("NOTE:\nsecond", text(row(activity, 0), R.id.textViewListNota));
+    }
+
+    @Test
+    public void deleteRemovesTheRowFromStoreAndList() {
+        store(0, PAN, "");
+        store(0, VERACE, "");
+        LastRecipes activity = start(LastRecipes.class);
+        choose(activity, 1, 4);
+        assertEquals(1, stored().size());
+        assertEquals(VERACE, stored().get(0)[1]);
+        assertEquals(1, list(activity).getCount());
+    }
+
+    @Test
+    public void saveAsImageWritesPngThroughMediaStore() {
+        store(0, VERACE, "");
+        LastRecipes activity = start(LastRecipes.class);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        shadowOf(activity.getContentResolver()).registerOutputStream(
+                Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), png);
+        choose(activity, 0, 3);
+        byte[] bytes = png.toByteArray();
+        assertTrue(bytes.length > 8);
+        assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(bytes, 4));
+        assertEquals(activity.getString(R.string.imageSaved), ShadowToast.getTextOfLatestToast());
+    }
+}
