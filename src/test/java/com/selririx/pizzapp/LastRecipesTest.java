@@ -3,6 +3,7 @@ package com.selririx.pizzapp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,5 +166,68 @@ public class LastRecipesTest extends AppTest {
         assertTrue(bytes.length > 8);
         assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(bytes, 4));
         assertEquals(activity.getString(R.string.imageSaved), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void ratingPromptShowsOnTheSixteenthOpening() {
+        for (int i = 1; i < 16; i++) {
+            start(LastRecipes.class);
+            assertNull(ShadowDialog.getLatestDialog());
+        }
+        LastRecipes activity = start(LastRecipes.class);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        ((RatingBar) prompt.findViewById(R.id.voteRating)).setRating(4);
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().contains("details?id="));
+        assertEquals(-1, prefs().getInt("showMsgVote", 0));
+        assertFalse(prompt.isShowing());
+    }
+
+    @Test
+    public void ratingPromptNeverAndLater() {
+        prefs().edit().putInt("showMsgVote", 16).commit();
+        start(LastRecipes.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.laterBtn).performClick();
+        assertEquals(1, prefs().getInt("showMsgVote", 0));
+
+        prefs().edit().putInt("showMsgVote", 16).commit();
+        start(LastRecipes.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.neverBtn).performClick();
+        assertEquals(-1, prefs().getInt("showMsgVote", 0));
+        ShadowDialog.reset();
+        start(LastRecipes.class);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void backAsksBeforeClosing() {
+        LastRecipes activity = start(LastRecipes.class);
+        activity.onBackPressed();
+        AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+        exit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void interstitialShowsFromTheSeventhCountAndResetsIt() {
+        prefs().edit().putInt("count", 5).commit();
+        LastRecipes activity = start(LastRecipes.class);
+        activity.findViewById(R.id.addRecipe).performClick();
+        assertEquals(6, prefs().getInt("count", 0));
+        activity.onBackPressed();
+        assertEquals(6, prefs().getInt("count", 0));
+        activity.findViewById(R.id.addRecipe).performClick();
+        assertEquals(7, prefs().getInt("count", 0));
+        activity.findViewById(R.id.addRecipe).performClick();
+        assertEquals(0, prefs().getInt("count", -1));
+
+        LastRecipes again = start(LastRecipes.class);
+        again.onBackPressed();
+        assertEquals(1, prefs().getInt("count", 0));
     }
 }
