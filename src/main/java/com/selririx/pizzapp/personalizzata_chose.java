@@ -83,8 +83,7 @@ public class personalizzata_chose extends AppCompatActivity {
         int sale_set = prefs.getInt("sale", 55);
         int idro_set = prefs.getInt("idro", 59);
         int grassi_set = prefs.getInt("grassi", 0);
-        // Kept as a percentage and used directly as seek bar progress; the default 99 puts the bar
-        // at its end.
+        // Kept as seek bar progress; the default 99 puts the bar at its end.
         final int correctionYeastSetting = prefs.getInt("correctionYeastSetting", 99);
         final int temp = prefs.getInt("advancedTemperature", 20);
         final int durata = prefs.getInt("advancedDurata", 8);
@@ -296,9 +295,8 @@ public class personalizzata_chose extends AppCompatActivity {
                     addDB(0, pparti, currentDateandTime + "\n\n" + pambiente);
 
                     SharedPreferences.Editor prefsEditor = prefs.edit();
-                    // Saved as a percentage, so 0.50 becomes 50, which the seek bar reads back on
-                    // the next visit.
-                    prefsEditor.putInt("correctionYeastSetting", (int)(correctionCoefficient*100));
+                    // Saved as the seek bar's progress, which the bar reads back on the next visit.
+                    prefsEditor.putInt("correctionYeastSetting", costant.getProgress());
                     prefsEditor.putInt("sale", salt);
                     prefsEditor.putInt("idro", idro);
                     prefsEditor.putInt("grassi", grassi);

@@ -62,6 +62,10 @@ public abstract class AppTest {
         ((TextView) screen.findViewById(field)).setText(text);
     }
 
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
     static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
