@@ -66,7 +66,8 @@ public class LastRecipesTest extends AppTest {
         store(0, PAN, "my note");
         store(0, VERACE, "");
         LastRecipes activity = start(LastRecipes.class);
-        assertEquals(2, list(activity).getCount());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(2, list(activity).getChildCount());
 
         View verace = row(activity, 0);
         assertArrayEquals(new String[]{" 3", " 8", "VERACE", "   1.0 g.", "    2.0 g.", "     3.0 g.", "  4.0 g."},

@@ -56,15 +56,16 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void firstRunCopiesOldRecipesOnceAndBackOpensLastRecipes() {
-        prefs().edit().putString("ricetta1", "first").putString("ricetta2", "ab")
-                .putString("ricetta4", "fourth").putString("saveRicetta", "saved").commit();
+        String saved = LastRecipesTest.PAN.replace("People: 2", "People: 6");
+        prefs().edit().putString("ricetta1", LastRecipesTest.VERACE).putString("ricetta2", "ab")
+                .putString("ricetta4", LastRecipesTest.PAN).putString("saveRicetta", saved).commit();
         start(MainActivity.class);
         MainActivity again = start(MainActivity.class);
         List<String[]> rows = stored();
         assertEquals(3, rows.size());
-        assertArrayEquals(new String[]{"0", "first", ""}, rows.get(0));
-        assertArrayEquals(new String[]{"0", "fourth", ""}, rows.get(1));
-        assertArrayEquals(new String[]{"1", "saved", ""}, rows.get(2));
+        assertArrayEquals(new String[]{"0", LastRecipesTest.VERACE, ""}, rows.get(0));
+        assertArrayEquals(new String[]{"0", LastRecipesTest.PAN, ""}, rows.get(1));
+        assertArrayEquals(new String[]{"1", saved, ""}, rows.get(2));
         assertEquals(1, prefs().getInt("precedenteVersione", 0));
 
         again.onBackPressed();

@@ -1,12 +1,12 @@
 // Stand-in for the ads library's banner view (not served here; ad services are not rebuilt):
-// an empty view that never shows an ad.
+// an empty frame that never shows an ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
