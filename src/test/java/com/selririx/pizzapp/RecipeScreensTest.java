@@ -34,12 +34,18 @@ public class RecipeScreensTest extends AppTest {
         ((CompoundButton) screen.findViewById(box)).setChecked(true);
     }
 
-    @Test
-    public void veraceSavesTheRecipeAndListsIt() {
+    /** Saves a Verace recipe for the given people at the default hydration. */
+    static VeraceChose saveVerace(String people) {
         VeraceChose verace = start(VeraceChose.class);
-        type(verace, R.id.numPers_box, "2");
+        type(verace, R.id.numPers_box, people);
         check(verace, R.id.idro_check);
         verace.findViewById(R.id.okVerace).performClick();
+        return verace;
+    }
+
+    @Test
+    public void veraceSavesTheRecipeAndListsIt() {
+        VeraceChose verace = saveVerace("2");
         List<String[]> rows = stored();
         assertEquals(1, rows.size());
         assertTrue(rows.get(0)[1].startsWith("People: 2\nTime: 8\n\nVERACE:\n\nFlour:   314.46 g.\n"));
@@ -52,10 +58,7 @@ public class RecipeScreensTest extends AppTest {
 
     @Test
     public void veraceRefusesZeroPeopleAndBadHydration() {
-        VeraceChose verace = start(VeraceChose.class);
-        type(verace, R.id.numPers_box, "0");
-        check(verace, R.id.idro_check);
-        verace.findViewById(R.id.okVerace).performClick();
+        VeraceChose verace = saveVerace("0");
         assertEquals(verace.getString(R.string.peoplezero), ShadowToast.getTextOfLatestToast());
 
         verace = start(VeraceChose.class);
@@ -70,10 +73,7 @@ public class RecipeScreensTest extends AppTest {
     @Test
     public void veraceGoesThroughTheAdPastSevenCounts() {
         prefs().edit().putInt("count", 8).commit();
-        VeraceChose verace = start(VeraceChose.class);
-        type(verace, R.id.numPers_box, "1");
-        check(verace, R.id.idro_check);
-        verace.findViewById(R.id.okVerace).performClick();
+        VeraceChose verace = saveVerace("1");
         assertEquals(0, prefs().getInt("count", -1));
         follow(verace, LastRecipes.class);
         assertEquals(1, stored().size());
@@ -189,10 +189,7 @@ public class RecipeScreensTest extends AppTest {
                 + prefs().getInt("idro", 0) + " " + prefs().getInt("grassi", 0));
         follow(settings, LastRecipes.class);
 
-        VeraceChose verace = start(VeraceChose.class);
-        type(verace, R.id.numPers_box, "1");
-        check(verace, R.id.idro_check);
-        verace.findViewById(R.id.okVerace).performClick();
+        saveVerace("1");
         assertTrue(stored().get(0)[1].contains("Flour:   169.81 g."));
     }
 
