@@ -58,6 +58,21 @@ public class BigaChose extends AppCompatActivity {
         final SeekBar bigaSeek = findViewById(R.id.bigaSeekbar);
         bigaSeek.setMax(100);
         bigaSeek.setProgress(50);
+        bigaSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                Toast.makeText(getApplicationContext(), bigaSeek.getProgress() + " %", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            }
+        });
         final TextView idroTxt = findViewById(R.id.bigaIdro);
         idroTxt.setText(Integer.toString(prefs.getInt("idro", 59)));
         final TextView saleTxt = findViewById(R.id.bigaSale);

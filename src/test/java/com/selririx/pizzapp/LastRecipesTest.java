@@ -10,13 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -24,18 +28,20 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 public class LastRecipesTest extends AppTest {
     static final String VERACE = "People: 3\nTime: 8\n\nVERACE:\n\nFlour:   1.0 g.\nWater:    2.0 g.\nSalt:     3.0 g.\nYeast:  4.0 g.\n\n";
     static final String PAN = "People: 2\nTime: 24\n\nPan pizza\n\nFlour:   5.0 g.\nWater:    6.0 g.\nSalt:     7.0 g.\nYeast:  8.0 g.\nFat:  9.0 g.\n\n";
+    static final String BIGA = "People: 2\nTime: 18\n\nPIZZA BIGA:\n\nFlour:   156.25 g.\nWater:    117.18 g.\nSalt:     7.81 g.\n"
+            + "Yeast:  0.031 g.\n\nBIGA (50.0% )\n\nFlour:   156.25 g.\nYeast:  1.562 g.\nWater:    70.31 g.\nWater Temp: 20.0\u00b0C.\n\n";
 
     static ListView list(LastRecipes activity) {
         return activity.findViewById(R.id.listView);
@@ -155,17 +161,45 @@ public class LastRecipesTest extends AppTest {
         assertEquals(1, list(activity).getCount());
     }
 
+    /** Width and height that the view's visible texts take when every line is drawn whole. */
+    static int[] whole(View view) {
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            float widest = 0;
+            String[] lines = text.getText().toString().split("\n", -1);
+            for (String line : lines) widest = Math.max(widest, text.getPaint().measureText(line));
+            return new int[]{(int) widest + text.getCompoundPaddingLeft() + text.getCompoundPaddingRight(),
+                    lines.length * text.getLineHeight() + text.getCompoundPaddingTop() + text.getCompoundPaddingBottom()};
+        }
+        LinearLayout layout = (LinearLayout) view;
+        boolean across = layout.getOrientation() == LinearLayout.HORIZONTAL;
+        int[] size = {layout.getPaddingLeft() + layout.getPaddingRight(), layout.getPaddingTop() + layout.getPaddingBottom()};
+        int[] inner = {0, 0};
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i).getVisibility() == View.GONE) continue;
+            int[] child = whole(layout.getChildAt(i));
+            inner[0] = across ? inner[0] + child[0] : Math.max(inner[0], child[0]);
+            inner[1] = across ? Math.max(inner[1], child[1]) : inner[1] + child[1];
+        }
+        return new int[]{size[0] + inner[0], size[1] + inner[1]};
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void saveAsImageWritesPngThroughMediaStore() {
-        store(0, VERACE, "");
+        store(0, BIGA, "17-12-2026\n\n");
         LastRecipes activity = start(LastRecipes.class);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         shadowOf(activity.getContentResolver()).registerOutputStream(
                 Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), png);
         choose(activity, 0, 3);
         byte[] bytes = png.toByteArray();
-        assertTrue(bytes.length > 8);
-        assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(bytes, 4));
+        Bitmap image = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        View row = row(activity, 0);
+        row.findViewById(R.id.LayoutLogoImage).setVisibility(View.VISIBLE);
+        int[] needed = whole(row);
+        assertTrue(image.getWidth() + " < " + needed[0], image.getWidth() >= needed[0]);
+        assertTrue(image.getHeight() + " < " + needed[1], image.getHeight() >= needed[1]);
         assertEquals(activity.getString(R.string.imageSaved), ShadowToast.getTextOfLatestToast());
     }
 

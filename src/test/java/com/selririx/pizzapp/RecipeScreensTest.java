@@ -156,7 +156,11 @@ public class RecipeScreensTest extends AppTest {
         assertEquals(0, stored().size());
 
         type(biga, R.id.bigaPersone, "2");
-        ((SeekBar) biga.findViewById(R.id.bigaSeekbar)).setProgress(50);
+        SeekBar share = biga.findViewById(R.id.bigaSeekbar);
+        share.setProgress(40);
+        shadowOf(share).getOnSeekBarChangeListener().onStopTrackingTouch(share);
+        assertEquals("40 %", ShadowToast.getTextOfLatestToast());
+        share.setProgress(50);
         type(biga, R.id.bigaIdro, "60");
         type(biga, R.id.bigaSale, "2.5");
         type(biga, R.id.bigaTempAmbiente, "20");
