@@ -478,7 +478,7 @@ public class LastRecipes extends AppCompatActivity {
                         }catch (Exception eE){
                             Toast.makeText(LastRecipes.this, "Errore!", Toast.LENGTH_SHORT).show();
                         }
-                        dbAdapter.updateRecipe(id_recipe, 0, currentRicetta, nuovaNota);
+                        dbAdapter.updateRecipe(id_recipe, currentRecipe.getSalvato(), currentRicetta, nuovaNota);
                         arrayAdapter.clear();
                         setdRecipeList();
 
@@ -509,7 +509,7 @@ public class LastRecipes extends AppCompatActivity {
                         }catch (Exception eE){
                             Toast.makeText(LastRecipes.this, "Errore!", Toast.LENGTH_SHORT).show();
                         }
-                        dbAdapter.updateRecipe(id_recipe, 0, currentRicetta, nuovaNota);
+                        dbAdapter.updateRecipe(id_recipe, currentRecipe.getSalvato(), currentRicetta, nuovaNota);
                         arrayAdapter.clear();
                         setdRecipeList();
                         dialog.dismiss();
@@ -602,6 +602,8 @@ public class LastRecipes extends AppCompatActivity {
                 if (grantedPermission1 != PackageManager.PERMISSION_GRANTED || grantedPermission2 != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                    // The answer comes later; the user saves again once it is granted.
+                    return;
 
 
                 }

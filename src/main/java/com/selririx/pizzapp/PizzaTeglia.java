@@ -158,8 +158,8 @@ public class PizzaTeglia {
             for (int i = 0; i<num; i++)
             x *= 10;
             //x=100
-            //100*n = 565.230 --> 565.000 --> 565/100
-            return Math.floor(n*x)/x;
+            //100*n = 565.230 --> 565.000 --> 565/100; 1e-6 keeps 20.40 from becoming 20.39
+            return Math.floor(n*x + 1e-6)/x;
             }
 
 

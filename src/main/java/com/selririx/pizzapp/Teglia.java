@@ -235,6 +235,7 @@ public class Teglia extends AppCompatActivity {
             lastSaved = cursor.getInt(cursor.getColumnIndex("_id"));
         }
         cursor.close();
+        dbAdapter.close();
         return lastSaved;
     }
 

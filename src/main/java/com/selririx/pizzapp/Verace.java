@@ -103,12 +103,13 @@ public class Verace {
     // Truncates value to the given number of decimal places
     public static double arrotondamento(double value, int placesArrott) {
         // 0 places gives whole grams, negative counts behave like 0, and more than 9 overflow the
-        // int factor. Floor truncates, so 10.204 at 2 places gives 10.2.
+        // int factor. Floor truncates, so 10.204 at 2 places gives 10.2; the 1e-6 keeps a value
+        // such as 125, which binary error puts just below, at 125.
         int factor = 1;
         for (int i = 0; i < placesArrott; i++) {
             factor *= 10;
         }
-        return Math.floor(value * factor) / factor;
+        return Math.floor(value * factor + 1e-6) / factor;
     }
 
 }

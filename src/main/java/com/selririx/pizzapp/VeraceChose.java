@@ -249,6 +249,7 @@ public class VeraceChose extends AppCompatActivity {
             lastSaved = cursor.getInt(cursor.getColumnIndex("_id"));
         }
         cursor.close();
+        dbAdapter.close();
         return lastSaved;
     }
 

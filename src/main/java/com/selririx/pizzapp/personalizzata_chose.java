@@ -285,7 +285,7 @@ public class personalizzata_chose extends AppCompatActivity {
                             temperatura +" \u00b0C" +"\n";
                     // For example, a coefficient of 0.50 prints as "50 %".
                     pambiente += getString(R.string.fattoreCorrettivo) + " " +
-                            (int)(correctionCoefficient*100) +" %" +"\n\n";
+                            Math.round(correctionCoefficient*100) +" %" +"\n\n";
                     //Salvo prima di passare a LastRecipes!
                     SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
                     String currentDateandTime = sdf.format(Calendar.getInstance().getTime());
@@ -407,6 +407,7 @@ public class personalizzata_chose extends AppCompatActivity {
             trovato = id;
         }
         cursor.close();
+        dbAdapter.close();
         return trovato;
     }
 

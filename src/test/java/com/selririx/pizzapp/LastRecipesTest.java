@@ -131,13 +131,13 @@ public class LastRecipesTest extends AppTest {
 
     @Test
     public void notesAreAddedAndChangedFromTheRowMenu() {
-        store(0, VERACE, "");
+        store(1, VERACE, "");
         LastRecipes activity = start(LastRecipes.class);
         choose(activity, 0, 1);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.textNote)).setText("first");
         dialog.findViewById(R.id.okTitle).performClick();
-        assertEquals("first", stored().get(0)[2]);
+        assertArrayEquals(new String[]{"1", VERACE, "first"}, stored().get(0));
         assertEquals("NOTE:\nfirst", text(row(activity, 0), R.id.textViewListNota));
 
         choose(activity, 0, 2);
@@ -146,7 +146,7 @@ public class LastRecipesTest extends AppTest {
         assertEquals("first", note.getText().toString());
         note.setText("second");
         dialog.findViewById(R.id.okTitle).performClick();
-        assertEquals("second", stored().get(0)[2]);
+        assertArrayEquals(new String[]{"1", VERACE, "second"}, stored().get(0));
         assertEquals("NOTE:\nsecond", text(row(activity, 0), R.id.textViewListNota));
     }
 

@@ -54,6 +54,12 @@ public class RecipeScreensTest extends AppTest {
         assertEquals("VERACE", text(row, R.id.pizza_typeTV));
         assertEquals("   314.46 g.", text(row, R.id.farinaTV));
         assertTrue(verace.isFinishing());
+
+        verace = start(VeraceChose.class);
+        type(verace, R.id.numPers_box, "4");
+        type(verace, R.id.idroText, "76");
+        verace.findViewById(R.id.okVerace).performClick();
+        assertTrue(stored().get(1)[1].contains("\nSalt:     23.75 g.\n"));
     }
 
     @Test
@@ -95,6 +101,13 @@ public class RecipeScreensTest extends AppTest {
         View row = firstRow(follow(pan, LastRecipes.class));
         assertEquals(View.VISIBLE, row.findViewById(R.id.layoutGrassiInAdapter).getVisibility());
         assertEquals("  5.68 g.", text(row, R.id.grassiTV));
+
+        pan = start(Teglia.class);
+        type(pan, R.id.tegliaPersone, "1");
+        ((SeekBar) pan.findViewById(R.id.tegliapesoSeekbar)).setProgress(130);
+        check(pan, R.id.tegliaSwitch);
+        pan.findViewById(R.id.okTeglia).performClick();
+        assertTrue(stored().get(1)[1].contains("\nSalt:     2.55 g.\n"));
     }
 
     static personalizzata_chose fillCustom(String temperature, String hydration) {
@@ -112,14 +125,15 @@ public class RecipeScreensTest extends AppTest {
 
     @Test
     public void customSavesRecipeNoteAndValues() {
-        personalizzata_chose custom = fillCustom("22", "65");
+        personalizzata_chose custom = fillCustom("22", "66");
         String[] row = stored().get(0);
         assertTrue(row[1].startsWith("People: 3\nTime: 10\n\nPIZZA:\n\n"));
+        assertTrue(row[1].contains("\nSalt:     16.4 g.\n"));
         assertEquals(TODAY + "\n\nRoom temperature: 22 °C\nYeast correction: 50 %\n\n", row[2]);
         assertTrue(follow(custom, LastRecipes.class) != null);
 
         personalizzata_chose again = start(personalizzata_chose.class);
-        assertEquals("22 55 65 10 3", String.join(" ", text(again, R.id.temptxt),
+        assertEquals("22 55 66 10 3", String.join(" ", text(again, R.id.temptxt),
                 text(again, R.id.saletxt), text(again, R.id.idro_txt2),
                 text(again, R.id.duratatxt), text(again, R.id.grassitxt)));
         assertEquals(49, ((SeekBar) again.findViewById(R.id.seek)).getProgress());
@@ -174,6 +188,17 @@ public class RecipeScreensTest extends AppTest {
         assertEquals("  1.562 g.", text(row, R.id.lievitoBigaTV));
         assertEquals("    70.31 g.", text(row, R.id.acquaBigaTV));
         assertEquals(" 20.0\u00b0C.", text(row, R.id.acquaBigaTempTV));
+
+        biga = start(BigaChose.class);
+        type(biga, R.id.bigaPersone, "1");
+        ((SeekBar) biga.findViewById(R.id.bigaSeekbar)).setProgress(10);
+        type(biga, R.id.bigaIdro, "50");
+        type(biga, R.id.bigaSale, "2.5");
+        type(biga, R.id.bigaTempAmbiente, "20");
+        type(biga, R.id.bigaTempFarina, "15");
+        type(biga, R.id.bigaOre, "18");
+        biga.findViewById(R.id.okBiga).performClick();
+        assertTrue(stored().get(1)[1].contains("\nYeast:  0.03 g.\n"));
     }
 
     @Test
