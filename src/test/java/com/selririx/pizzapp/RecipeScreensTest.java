@@ -161,6 +161,18 @@ public class RecipeScreensTest extends AppTest {
         follow(custom, Opzioni.class);
     }
 
+    /** Fills the biga form with salt 2.5, 20 and 15 °C and 18 hours, then saves. */
+    static void saveBiga(BigaChose biga, String people, int share, String hydration) {
+        type(biga, R.id.bigaPersone, people);
+        ((SeekBar) biga.findViewById(R.id.bigaSeekbar)).setProgress(share);
+        type(biga, R.id.bigaIdro, hydration);
+        type(biga, R.id.bigaSale, "2.5");
+        type(biga, R.id.bigaTempAmbiente, "20");
+        type(biga, R.id.bigaTempFarina, "15");
+        type(biga, R.id.bigaOre, "18");
+        biga.findViewById(R.id.okBiga).performClick();
+    }
+
     @Test
     public void bigaFromTheDrawerIsListedWithItsBigaRows() {
         LastRecipes list = start(LastRecipes.class);
@@ -169,18 +181,11 @@ public class RecipeScreensTest extends AppTest {
         biga.findViewById(R.id.okBiga).performClick();
         assertEquals(0, stored().size());
 
-        type(biga, R.id.bigaPersone, "2");
         SeekBar share = biga.findViewById(R.id.bigaSeekbar);
         share.setProgress(40);
         shadowOf(share).getOnSeekBarChangeListener().onStopTrackingTouch(share);
         assertEquals("40 %", ShadowToast.getTextOfLatestToast());
-        share.setProgress(50);
-        type(biga, R.id.bigaIdro, "60");
-        type(biga, R.id.bigaSale, "2.5");
-        type(biga, R.id.bigaTempAmbiente, "20");
-        type(biga, R.id.bigaTempFarina, "15");
-        type(biga, R.id.bigaOre, "18");
-        biga.findViewById(R.id.okBiga).performClick();
+        saveBiga(biga, "2", 50, "60");
         assertTrue(stored().get(0)[1].startsWith("People: 2\nTime: 18\n\nPIZZA BIGA:\n"));
         View row = firstRow(follow(biga, LastRecipes.class));
         assertEquals(View.VISIBLE, row.findViewById(R.id.layoutBigafarina).getVisibility());
@@ -189,15 +194,7 @@ public class RecipeScreensTest extends AppTest {
         assertEquals("    70.31 g.", text(row, R.id.acquaBigaTV));
         assertEquals(" 20.0\u00b0C.", text(row, R.id.acquaBigaTempTV));
 
-        biga = start(BigaChose.class);
-        type(biga, R.id.bigaPersone, "1");
-        ((SeekBar) biga.findViewById(R.id.bigaSeekbar)).setProgress(10);
-        type(biga, R.id.bigaIdro, "50");
-        type(biga, R.id.bigaSale, "2.5");
-        type(biga, R.id.bigaTempAmbiente, "20");
-        type(biga, R.id.bigaTempFarina, "15");
-        type(biga, R.id.bigaOre, "18");
-        biga.findViewById(R.id.okBiga).performClick();
+        saveBiga(start(BigaChose.class), "1", 10, "50");
         assertTrue(stored().get(1)[1].contains("\nYeast:  0.03 g.\n"));
     }
 
