@@ -33,9 +33,9 @@ public class PizzaTeglia {
 
         }
 
-        // The int product numero * peso is formed before the cast: 2 * 500 = 1000 g gives 526.32 g
-        // flour and 473.68 g water at 0.9.
-        farina=(double) (numero*peso)/(1+idroPizza);
+        // numero * peso is the total dough: 2 * 500 = 1000 g gives 526.32 g flour and 473.68 g
+        // water at 0.9.
+        farina=(numero*peso)/(1+idroPizza);
         acqua=farina*idroPizza;
         // Salt, fat and yeast are per thousand of water: 30, 20 and 3 or 5, e.g. 14.21 g salt from
         // 473.68 g water.

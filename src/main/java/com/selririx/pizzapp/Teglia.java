@@ -56,7 +56,7 @@ public class Teglia extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_teglia);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle(getString(R.string.page3));
         dbAdapter = new DbAdapter(this);
@@ -89,7 +89,7 @@ public class Teglia extends AppCompatActivity {
         // END ADMOB
 
         // Progress + 50 is the weight in grams
-        final SeekBar pesoSeek = (SeekBar) findViewById(R.id.tegliapesoSeekbar);
+        final SeekBar pesoSeek = findViewById(R.id.tegliapesoSeekbar);
         // The range 0–450 plus the 50 g offset gives 50–500 g; the starting value of 250 means 300
         // g.
         pesoSeek.setMax(450);
@@ -115,15 +115,15 @@ public class Teglia extends AppCompatActivity {
             }
         });
 
-        final TextView num = (TextView) findViewById(R.id.tegliaPersone);
-        final FloatingActionButton okTeglia = (FloatingActionButton)findViewById(R.id.okTeglia);
+        final TextView num = findViewById(R.id.tegliaPersone);
+        final FloatingActionButton okTeglia = findViewById(R.id.okTeglia);
         okTeglia.setOnClickListener(new View.OnClickListener() {
 
 
 
             @Override
             public void onClick(View v) {
-                Switch risoluzione = (Switch) findViewById(R.id.tegliaSwitch);
+                Switch risoluzione = findViewById(R.id.tegliaSwitch);
 
                 // Recupero peso della teglia
                 int peso = pesoSeek.getProgress() + 50;

@@ -48,10 +48,10 @@ public class VeraceChose extends AppCompatActivity {
 
         dbAdapter = new DbAdapter(this);
 
-        final CheckBox tempcheck = (CheckBox)findViewById(R.id.temp_check);
-        final CheckBox idrodefault = (CheckBox)findViewById(R.id.idro_check);
-        final TextView num = (TextView) findViewById(R.id.numPers_box);
-        final TextView idro = (TextView) findViewById(R.id.idroText);
+        final CheckBox tempcheck = findViewById(R.id.temp_check);
+        final CheckBox idrodefault = findViewById(R.id.idro_check);
+        final TextView num = findViewById(R.id.numPers_box);
+        final TextView idro = findViewById(R.id.idroText);
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
@@ -98,7 +98,7 @@ public class VeraceChose extends AppCompatActivity {
             }
         });
 
-        final FloatingActionButton okVerace = (FloatingActionButton) findViewById(R.id.okVerace);
+        final FloatingActionButton okVerace = findViewById(R.id.okVerace);
         okVerace.setOnClickListener(new View.OnClickListener() {
 
             // Fields of the listener, overwritten on every click before use.
@@ -109,7 +109,7 @@ public class VeraceChose extends AppCompatActivity {
             {
                 // A checked switch prints whole grams, unchecked two decimals. A checked
                 // temperature box uses 2.5 yeast per thousand of water instead of 3.
-                Switch risoluzione = (Switch) findViewById(R.id.risoluzione_switch);
+                Switch risoluzione = findViewById(R.id.risoluzione_switch);
 
                 // Recupero peso della pizza
                 prefs = getSharedPreferences(settings, MODE_PRIVATE);

@@ -20,12 +20,12 @@ public class farine extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_farine);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle(getString(R.string.title_activity_farine));
 
 
-        final FloatingActionButton fabFarine = (FloatingActionButton)findViewById(R.id.fabFarine);
+        final FloatingActionButton fabFarine = findViewById(R.id.fabFarine);
         fabFarine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -47,7 +47,7 @@ public class personalizzata_chose extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personalizzata_chose);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar2);
+        Toolbar toolbar = findViewById(R.id.toolbar2);
         setSupportActionBar(toolbar);
 
         dbAdapter = new DbAdapter(this);
@@ -88,20 +88,20 @@ public class personalizzata_chose extends AppCompatActivity {
         final int temp = prefs.getInt("advancedTemperature", 20);
         final int durata = prefs.getInt("advancedDurata", 8);
 
-        final TextView num = (TextView) findViewById(R.id.numpersone2);
-        final TextView saletxt = (TextView) findViewById(R.id.saletxt);
+        final TextView num = findViewById(R.id.numpersone2);
+        final TextView saletxt = findViewById(R.id.saletxt);
         saletxt.setText(Integer.toString(sale_set));
-        final TextView idrotxt = (TextView) findViewById(R.id.idro_txt2);
+        final TextView idrotxt = findViewById(R.id.idro_txt2);
         idrotxt.setText(Integer.toString(idro_set));
-        final TextView duratatxt = (TextView) findViewById(R.id.duratatxt);
+        final TextView duratatxt = findViewById(R.id.duratatxt);
         duratatxt.setText(Integer.toString(durata));
-        final TextView grassitxt = (TextView) findViewById(R.id.grassitxt);
+        final TextView grassitxt = findViewById(R.id.grassitxt);
         grassitxt.setText(Integer.toString(grassi_set));
-        final TextView temptxt = (TextView) findViewById(R.id.temptxt);
+        final TextView temptxt = findViewById(R.id.temptxt);
         temptxt.setText(Integer.toString(temp));
 
         //SeekBar per settaggio fattore correttivo
-        final AppCompatSeekBar costant = (AppCompatSeekBar) findViewById(R.id.seek);
+        final AppCompatSeekBar costant = findViewById(R.id.seek);
         // Progress runs from 0 to 99, and every use adds 1, so the effective range is 1 to 100.
         costant.setMax(99);
         int stazionaria = correctionYeastSetting;
@@ -117,7 +117,7 @@ public class personalizzata_chose extends AppCompatActivity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Same +1 shift as the coefficient, so the toast shows a value from 1 to 100.
-                double posizione = (double) costant.getProgress() +1;
+                double posizione = costant.getProgress() +1;
 
                 personalizzata_chose.this.findViewById(R.id.toolbar2).setBackgroundResource(R.drawable.back2);
 
@@ -138,7 +138,7 @@ public class personalizzata_chose extends AppCompatActivity {
         });
 
         //Pulsante OK per continuare
-        FloatingActionButton bottone = (FloatingActionButton) findViewById(R.id.ok2);
+        FloatingActionButton bottone = findViewById(R.id.ok2);
         bottone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -31,21 +31,21 @@ public class recipeAdapter extends ArrayAdapter<RecipeElement> {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(R.layout.text_view_list, parent, false);
-        TextView textView        = (TextView) rowView.findViewById(R.id.textViewListNota);
-        TextView peopleNum = (TextView) rowView.findViewById(R.id.peopleNumTV);
-        TextView timeTV = (TextView) rowView.findViewById(R.id.timeTV);
-        TextView pizzaTypeTV  = (TextView) rowView.findViewById(R.id.pizza_typeTV);
-        TextView farinaTV  = (TextView) rowView.findViewById(R.id.farinaTV);
-        TextView acquaTV  = (TextView) rowView.findViewById(R.id.acquaTV);
-        TextView saleTV  = (TextView) rowView.findViewById(R.id.saleTV);
-        TextView lievitoTV  = (TextView) rowView.findViewById(R.id.lievitoTV);
-        TextView grassiTV  = (TextView) rowView.findViewById(R.id.grassiTV);
+        TextView textView        = rowView.findViewById(R.id.textViewListNota);
+        TextView peopleNum = rowView.findViewById(R.id.peopleNumTV);
+        TextView timeTV = rowView.findViewById(R.id.timeTV);
+        TextView pizzaTypeTV  = rowView.findViewById(R.id.pizza_typeTV);
+        TextView farinaTV  = rowView.findViewById(R.id.farinaTV);
+        TextView acquaTV  = rowView.findViewById(R.id.acquaTV);
+        TextView saleTV  = rowView.findViewById(R.id.saleTV);
+        TextView lievitoTV  = rowView.findViewById(R.id.lievitoTV);
+        TextView grassiTV  = rowView.findViewById(R.id.grassiTV);
 
-        TextView pizzaBigaTV  = (TextView) rowView.findViewById(R.id.pizza_bigaTV);
-        TextView farinaBigaTV  = (TextView) rowView.findViewById(R.id.farinaBigaTV);
-        TextView acquaBigaTV  = (TextView) rowView.findViewById(R.id.acquaBigaTV);
-        TextView acquaBigaTempTV  = (TextView) rowView.findViewById(R.id.acquaBigaTempTV);
-        TextView lievitoBigaTV  = (TextView) rowView.findViewById(R.id.lievitoBigaTV);
+        TextView pizzaBigaTV  = rowView.findViewById(R.id.pizza_bigaTV);
+        TextView farinaBigaTV  = rowView.findViewById(R.id.farinaBigaTV);
+        TextView acquaBigaTV  = rowView.findViewById(R.id.acquaBigaTV);
+        TextView acquaBigaTempTV  = rowView.findViewById(R.id.acquaBigaTempTV);
+        TextView lievitoBigaTV  = rowView.findViewById(R.id.lievitoBigaTV);
         // The note background alternates between two colours by even and odd position.
         if((position%2)==0) {
             textView.setBackgroundColor(context.getResources().getColor(R.color.celestepostit));
@@ -54,11 +54,11 @@ public class recipeAdapter extends ArrayAdapter<RecipeElement> {
             textView.setBackgroundColor(context.getResources().getColor(R.color.giallopostit));
         }
 
-        LinearLayout layoutBigaFarina = (LinearLayout) rowView.findViewById(R.id.layoutBigafarina);
-        LinearLayout layoutBigaAcqua = (LinearLayout) rowView.findViewById(R.id.layoutBigaAcqua);
-        LinearLayout layoutBigaAcquaTemp = (LinearLayout) rowView.findViewById(R.id.layoutBigaAcquaTemp);
-        LinearLayout layoutBigaLievito = (LinearLayout) rowView.findViewById(R.id.layoutBigaLievito);
-        LinearLayout layoutGrassi = (LinearLayout) rowView.findViewById(R.id.layoutGrassiInAdapter);
+        LinearLayout layoutBigaFarina = rowView.findViewById(R.id.layoutBigafarina);
+        LinearLayout layoutBigaAcqua = rowView.findViewById(R.id.layoutBigaAcqua);
+        LinearLayout layoutBigaAcquaTemp = rowView.findViewById(R.id.layoutBigaAcquaTemp);
+        LinearLayout layoutBigaLievito = rowView.findViewById(R.id.layoutBigaLievito);
+        LinearLayout layoutGrassi = rowView.findViewById(R.id.layoutGrassiInAdapter);
         layoutGrassi.setVisibility(View.GONE);
 
         RecipeElement currentElement = this.values.get(position);
