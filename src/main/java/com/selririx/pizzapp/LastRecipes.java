@@ -384,7 +384,7 @@ public class LastRecipes extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event)  {
         // Only devices below API level 5 route Back through here. Later ones call onBackPressed
         // themselves, so this avoids a double call.
-        if (Build.VERSION.SDK_INT < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);

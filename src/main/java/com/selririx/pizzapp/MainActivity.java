@@ -64,12 +64,12 @@ public class MainActivity extends AppCompatActivity {
 
         // One-time migration: "precedenteVersione" stays 0 until backupRicette sets it to 1, so
         // old recipes are copied into the database only on the first run after install or upgrade.
-        prefs = getSharedPreferences(settings, 0);
+        prefs = getSharedPreferences(settings, MODE_PRIVATE);
         int recupero = prefs.getInt("precedenteVersione", 0);
         if (recupero==0){
             backupRicette();
         }
-        prefs = getSharedPreferences(settings, 0);
+        prefs = getSharedPreferences(settings, MODE_PRIVATE);
         // 13 is the value used when the key has never been stored.
         showMsgVote = prefs.getInt("showMsgVote", 13);
         CollapsingToolbarLayout collapsingToolbarLayout=findViewById(R.id.toolbar_layout);
@@ -337,7 +337,8 @@ public class MainActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The manual call runs only below API level 5; from level 5 on, the framework itself
         // routes the back key to onBackPressed, so that method still runs there.
-        if ((Build.VERSION.SDK_INT < 5) && (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {            onBackPressed();
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR) && (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
+            onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
     }

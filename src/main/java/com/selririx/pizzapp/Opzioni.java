@@ -43,7 +43,7 @@ public class Opzioni extends AppCompatActivity {
 
 
 
-        prefs = getSharedPreferences(settings, 0);
+        prefs = getSharedPreferences(settings, MODE_PRIVATE);
 
         // Defaults used before any save: 250 g, salt 55, hydration 59, fat 0. The save handler
         // uses the same fallbacks.
@@ -177,7 +177,8 @@ public class Opzioni extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((Build.VERSION.SDK_INT < 5) && (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {            onBackPressed();
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR) && (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
+            onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
     }

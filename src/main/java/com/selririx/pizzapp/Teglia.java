@@ -262,7 +262,7 @@ public class Teglia extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Below API level 5 the framework does not route back to onBackPressed, so the first press
         // (repeat count 0) is sent there by hand. Higher levels reach it through super.
-        if(Build.VERSION.SDK_INT < 5) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR) {
             if (keyCode == KeyEvent.KEYCODE_BACK
                     && event.getRepeatCount() == 0) {
                 onBackPressed();

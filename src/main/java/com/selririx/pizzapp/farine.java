@@ -40,7 +40,7 @@ public class farine extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Below API level 5 the first back press is routed to onBackPressed by hand; later levels
         // reach it through super.
-        if(Build.VERSION.SDK_INT < 5) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR) {
             if (keyCode == KeyEvent.KEYCODE_BACK
                     && event.getRepeatCount() == 0) {
                 onBackPressed();

@@ -75,7 +75,7 @@ public class personalizzata_chose extends AppCompatActivity {
         requestNewInterstitial();
         //*********FINE INTERSTITIALE********
 
-        prefs = getSharedPreferences("preferences", MODE_PRIVATE);
+        prefs = getSharedPreferences(settings, MODE_PRIVATE);
         //Apro le preferenze per procurarmi alcuni parametri alla pizza
         int count = prefs.getInt("count", 0);
         // These defaults apply until the keys have been saved once; afterwards the fields reopen
@@ -152,7 +152,7 @@ public class personalizzata_chose extends AppCompatActivity {
 
                 //Fattore per farina correttiva ai tipi di lievito consigliati dalla formula standard
                 double correctionCoefficient = (double) (costant.getProgress()+1)/100;
-                prefs = getSharedPreferences("preferences", MODE_PRIVATE);
+                prefs = getSharedPreferences(settings, MODE_PRIVATE);
 
                 // The weight is not on this screen; it comes from preferences, with 250 as the
                 // default.
@@ -370,7 +370,7 @@ public class personalizzata_chose extends AppCompatActivity {
      * into 4. The previous ricetta4 is lost. Slots never written carry the noRecipe string.
      */
     public void addLastRicette(String text) {
-        prefs = getSharedPreferences("preferences", MODE_PRIVATE);
+        prefs = getSharedPreferences(settings, MODE_PRIVATE);
         String ricetta1 = prefs.getString("ricetta1", getString(R.string.noRecipe));
         String ricetta2 = prefs.getString("ricetta2", getString(R.string.noRecipe));
         String ricetta3 = prefs.getString("ricetta3", getString(R.string.noRecipe));
@@ -438,7 +438,7 @@ public class personalizzata_chose extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only platform versions below 5 route the back key through here by hand. Newer versions
         // call onBackPressed themselves.
-        if (Build.VERSION.SDK_INT < 5) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR) {
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                 onBackPressed();
             }
