@@ -31,7 +31,6 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -520,7 +519,6 @@ public class LastRecipes extends AppCompatActivity {
 
             case 3:
                 //Salvataggio ricetta
-                RecipeElement thisRecip = arrayAdapter.getItem(lastItemSelected);
                 ListView listView = findViewById(R.id.listView);
                 BaseAdapter adapter = (BaseAdapter) listView.getAdapter();
 
@@ -531,8 +529,6 @@ public class LastRecipes extends AppCompatActivity {
                 LinearLayout LayoutLogoImage = viewCurrent.findViewById(R.id.LayoutLogoImage);
 
 
-                LinearLayout linearListView = viewCurrent.findViewById(R.id.LinearItemRecipe);
-                TextView textNote = viewCurrent.findViewById(R.id.textViewListNota);
                 LayoutLogoImage.setVisibility(View.VISIBLE);
 
                 LayoutListItem.setOrientation(LinearLayout.VERTICAL);

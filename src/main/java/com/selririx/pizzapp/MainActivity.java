@@ -169,33 +169,27 @@ public class MainActivity extends AppCompatActivity {
      */
     public void backupRicette(){
         String ricetta1=prefs.getString("ricetta1","");
-        int lenPizzaPrecedente= ricetta1.length();
-        if (lenPizzaPrecedente >2) {
+        if (ricetta1.length() >2) {
             addDB(0,ricetta1,"");
         }
 
         String ricetta2=prefs.getString("ricetta2","");
-        int lenPizzaPrecedente2= ricetta2.length();
-        if (lenPizzaPrecedente2 >2) {
+        if (ricetta2.length() >2) {
             addDB(0,ricetta2,"");
         }
 
         String ricetta3=prefs.getString("ricetta3","");
-        int lenPizzaPrecedente3= ricetta3.length();
-        if (lenPizzaPrecedente3 >2) {
+        if (ricetta3.length() >2) {
             addDB(0,ricetta3,"");
         }
 
         String ricetta4=prefs.getString("ricetta4","");
-        int lenPizzaPrecedente4= ricetta4.length();
-        if (lenPizzaPrecedente4 >2) {
+        if (ricetta4.length() >2) {
             addDB(0,ricetta4,"");
         }
 
         String ricettaSalvata=prefs.getString("saveRicetta","");
-        int lenPizzaSalvata= ricettaSalvata.length();
-
-        if (lenPizzaSalvata >2) {
+        if (ricettaSalvata.length() >2) {
             addDB(1,ricettaSalvata,"");
         }
         // commit writes synchronously, so the flag is on disk before onCreate goes on.

@@ -104,9 +104,8 @@ public class personalizzata_chose extends AppCompatActivity {
         final AppCompatSeekBar costant = findViewById(R.id.seek);
         // Progress runs from 0 to 99, and every use adds 1, so the effective range is 1 to 100.
         costant.setMax(99);
-        int stazionaria = correctionYeastSetting;
-        Log.println(Log.ASSERT, "correctionYeastSetting", "correctionYeastSetting: " + stazionaria);
-        costant.setProgress(stazionaria);
+        Log.println(Log.ASSERT, "correctionYeastSetting", "correctionYeastSetting: " + correctionYeastSetting);
+        costant.setProgress(correctionYeastSetting);
         costant.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -399,12 +398,10 @@ public class personalizzata_chose extends AppCompatActivity {
     public int idLastSaved(){
         int trovato = -1;
         dbAdapter.open();
-        int preferiti = 1;
-        cursor= dbAdapter.fetchContactsByPreference(preferiti);
+        cursor= dbAdapter.fetchContactsByPreference(1);
 
         while(cursor.moveToNext()) {
-            int id = cursor.getInt(cursor.getColumnIndex("_id"));
-            trovato = id;
+            trovato = cursor.getInt(cursor.getColumnIndex("_id"));
         }
         cursor.close();
         dbAdapter.close();

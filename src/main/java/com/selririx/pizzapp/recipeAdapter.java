@@ -116,7 +116,7 @@ public class recipeAdapter extends ArrayAdapter<RecipeElement> {
             // Time defaults to 8. With inc = 2, the type is read from index 1, which is the
             // "VERACE:" line itself.
             timeNumber = "8";
-            inc=0+2; //VERACE è tronato a capo
+            inc=2; //VERACE è tronato a capo
         }
 
         peopleNum.setText(peoplenumm);
