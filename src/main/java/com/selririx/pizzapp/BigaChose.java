@@ -129,7 +129,7 @@ public class BigaChose extends AppCompatActivity {
                 String current_date_string = new SimpleDateFormat("dd-MM-yyyy")
                         .format(Calendar.getInstance().getTime()) + "\n\n";
                 dbAdapter.open();
-                dbAdapter.createMap(0, string, current_date_string);
+                dbAdapter.createRecipe(0, string, current_date_string);
                 dbAdapter.close();
                 if (mInterstitialAd.isLoaded() && count > 7) {
                     mInterstitialAd.show();

@@ -62,7 +62,7 @@ public class DbAdapter {
         return values;
     }
 
-    public long createMap(int preferita, String ricetta, String note) {
+    public long createRecipe(int preferita, String ricetta, String note) {
         return database.insert(TABLE, null, values(preferita, ricetta, note));
     }
 
@@ -84,12 +84,12 @@ public class DbAdapter {
         return database.query(TABLE, null, null, null, null, null, KEY_ID);
     }
 
-    public Cursor fetchContactsByPreference(int preferita) {
+    public Cursor fetchRecipesByPreference(int preferita) {
         return database.query(TABLE, null, KEY_PREFERITA + "=?",
                 new String[]{Integer.toString(preferita)}, null, null, KEY_ID);
     }
 
-    public Cursor fetchContactsById(int id) {
+    public Cursor fetchRecipeById(int id) {
         return database.query(TABLE, null, KEY_ID + "=?", new String[]{Integer.toString(id)},
                 null, null, null);
     }

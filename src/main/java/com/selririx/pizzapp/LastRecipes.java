@@ -224,7 +224,7 @@ public class LastRecipes extends AppCompatActivity {
         arrayList = new ArrayList<RecipeElement>();
         arrayAdapter = new recipeAdapter(context, arrayList);
         list.setAdapter(arrayAdapter);
-        setdRecipeList();
+        setRecipeList();
     }
 
     @Override
@@ -281,7 +281,7 @@ public class LastRecipes extends AppCompatActivity {
                                 dbAdapter.open();
                                 dbAdapter.deleteAll();
                                 dbAdapter.close();
-                                setdRecipeList();
+                                setRecipeList();
                                 finish();
                                 break;
 
@@ -325,9 +325,9 @@ public class LastRecipes extends AppCompatActivity {
 
     //function used to manage Google interstitial AD
     private void requestNewInterstitial(){
-        AdRequest re = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        mInterstitialAd.loadAd(re);
+        mInterstitialAd.loadAd(adRequest);
     }
 
     /**
@@ -340,7 +340,7 @@ public class LastRecipes extends AppCompatActivity {
         String rec = getString(R.string.noRecipe);
         RecipeElement currentRecipe = new RecipeElement(ris, ris, rec, nota);
         dbAdapter.open();
-        cursor = dbAdapter.fetchContactsByPreference(1);
+        cursor = dbAdapter.fetchRecipesByPreference(1);
         while (cursor.moveToNext()) {
             ris = cursor.getInt(cursor.getColumnIndex("_id"));
             int is_preferita = cursor.getInt(cursor.getColumnIndex("preferita"));
@@ -352,7 +352,7 @@ public class LastRecipes extends AppCompatActivity {
         return currentRecipe;
     }
 
-    public void setdRecipeList(){
+    public void setRecipeList(){
         arrayAdapter.clear();
         RecipeElement currentRecipe = null;
         int ris = -1;
@@ -448,14 +448,14 @@ public class LastRecipes extends AppCompatActivity {
         dialog.setContentView(R.layout.alert_nota);
         final Button okButton = dialog.findViewById(R.id.okTitle);
         final Button cancelButton = dialog.findViewById(R.id.cancelTitle);
-        final EditText nameMapText = dialog.findViewById(R.id.textNote);
+        final EditText notaText = dialog.findViewById(R.id.textNote);
 
         switch (menuItem.getItemId()) {
             case 4:
                 int delID = arrayAdapter.getItem(lastItemSelected).getId();
                 dbAdapter.deleteRecipe(delID);
                 arrayAdapter.clear();
-                setdRecipeList();
+                setRecipeList();
                 break;
             case 1:
                 //Messaggio di aggiungi nota
@@ -473,13 +473,13 @@ public class LastRecipes extends AppCompatActivity {
                         String currentNota = currentRecipe.getNota();
                         String nuovaNota = currentNota;
                         try{
-                            nuovaNota  = nameMapText.getText().toString();
+                            nuovaNota  = notaText.getText().toString();
                         }catch (Exception eE){
                             Toast.makeText(LastRecipes.this, "Errore!", Toast.LENGTH_SHORT).show();
                         }
                         dbAdapter.updateRecipe(id_recipe, currentRecipe.getSalvato(), currentRicetta, nuovaNota);
                         arrayAdapter.clear();
-                        setdRecipeList();
+                        setRecipeList();
 
                         dialog.dismiss();
                     }
@@ -494,7 +494,7 @@ public class LastRecipes extends AppCompatActivity {
                 final int id_recipe = currentRecipe.getId();
                 final String currentRicetta = currentRecipe.getRicetta();
                 final String currentNota = currentRecipe.getNota();
-                nameMapText.setText(currentNota);
+                notaText.setText(currentNota);
                 cancelButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -504,13 +504,13 @@ public class LastRecipes extends AppCompatActivity {
                     public void onClick(View v) {
                         String nuovaNota = currentNota;
                         try{
-                            nuovaNota  = nameMapText.getText().toString();
+                            nuovaNota  = notaText.getText().toString();
                         }catch (Exception eE){
                             Toast.makeText(LastRecipes.this, "Errore!", Toast.LENGTH_SHORT).show();
                         }
                         dbAdapter.updateRecipe(id_recipe, currentRecipe.getSalvato(), currentRicetta, nuovaNota);
                         arrayAdapter.clear();
-                        setdRecipeList();
+                        setRecipeList();
                         dialog.dismiss();
                     }
                 });

@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void addDB(int salvato,String ricetta, String nota){
         dbAdapter.open();
-        dbAdapter.createMap(salvato, ricetta, nota);
+        dbAdapter.createRecipe(salvato, ricetta, nota);
         dbAdapter.close();
     }
 
@@ -341,8 +341,8 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
         // finish removes this activity from the back stack, so back leads to LastRecipes instead
         // of returning here.
-        Intent aboutIntent = new Intent(MainActivity.this, LastRecipes.class);
-        startActivity(aboutIntent);
+        Intent intent = new Intent(MainActivity.this, LastRecipes.class);
+        startActivity(intent);
         finish();
     }
 

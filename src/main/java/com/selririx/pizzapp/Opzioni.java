@@ -160,8 +160,8 @@ public class Opzioni extends AppCompatActivity {
                         getString(R.string.saved), Toast.LENGTH_SHORT).show();
 
                 // Saving closes this screen and opens LastRecipes.
-                Intent aboutIntent = new Intent(Opzioni.this, LastRecipes.class);
-                startActivity(aboutIntent);
+                Intent intent = new Intent(Opzioni.this, LastRecipes.class);
+                startActivity(intent);
                 finish();
 
             }
@@ -185,8 +185,8 @@ public class Opzioni extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        Intent aboutIntent = new Intent(Opzioni.this, LastRecipes.class);
-        startActivity(aboutIntent);
+        Intent intent = new Intent(Opzioni.this, LastRecipes.class);
+        startActivity(intent);
         finish();
     }
 

@@ -219,7 +219,7 @@ public class Teglia extends AppCompatActivity {
      */
     public void addDB(int check, String ricetta, String note) {
         dbAdapter.open();
-        dbAdapter.createMap(check, ricetta, note);
+        dbAdapter.createRecipe(check, ricetta, note);
         dbAdapter.close();
     }
 
@@ -230,7 +230,7 @@ public class Teglia extends AppCompatActivity {
     public int idLastSaved() {
         int lastSaved = -1;
         dbAdapter.open();
-        cursor = dbAdapter.fetchContactsByPreference(1);
+        cursor = dbAdapter.fetchRecipesByPreference(1);
         while (cursor.moveToNext()) {
             lastSaved = cursor.getInt(cursor.getColumnIndex("_id"));
         }
@@ -246,7 +246,7 @@ public class Teglia extends AppCompatActivity {
     public void clearLastSaved(int id) {
         if (id >= 0) {
             dbAdapter.open();
-            cursor = dbAdapter.fetchContactsById(id);
+            cursor = dbAdapter.fetchRecipeById(id);
 
             cursor.moveToNext();
             // Columns are copied out before the delete so the reinserted row keeps them.

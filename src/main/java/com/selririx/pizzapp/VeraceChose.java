@@ -217,7 +217,7 @@ public class VeraceChose extends AppCompatActivity {
     }
     public void addDB(int check, String ricetta, String note) {
         dbAdapter.open();
-        dbAdapter.createMap(check, ricetta, note);
+        dbAdapter.createRecipe(check, ricetta, note);
         dbAdapter.close();
     }
 
@@ -244,7 +244,7 @@ public class VeraceChose extends AppCompatActivity {
     public int idLastSaved() {
         int lastSaved = -1;
         dbAdapter.open();
-        cursor = dbAdapter.fetchContactsByPreference(1);
+        cursor = dbAdapter.fetchRecipesByPreference(1);
         while (cursor.moveToNext()) {
             lastSaved = cursor.getInt(cursor.getColumnIndex("_id"));
         }
@@ -260,7 +260,7 @@ public class VeraceChose extends AppCompatActivity {
     public void clearLastSaved(int id) {
         if (id >= 0) {
             dbAdapter.open();
-            cursor = dbAdapter.fetchContactsById(id);
+            cursor = dbAdapter.fetchRecipeById(id);
 
             cursor.moveToNext();
             String ricetta = cursor.getString(cursor.getColumnIndex("ricetta"));

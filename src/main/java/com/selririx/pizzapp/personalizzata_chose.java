@@ -390,7 +390,7 @@ public class personalizzata_chose extends AppCompatActivity {
 
     public void addDB(int preferences, String ricetta, String nota){
         dbAdapter.open();
-        dbAdapter.createMap(preferences, ricetta, nota);
+        dbAdapter.createRecipe(preferences, ricetta, nota);
         dbAdapter.close();
     }
 
@@ -398,7 +398,7 @@ public class personalizzata_chose extends AppCompatActivity {
     public int idLastSaved(){
         int trovato = -1;
         dbAdapter.open();
-        cursor= dbAdapter.fetchContactsByPreference(1);
+        cursor= dbAdapter.fetchRecipesByPreference(1);
 
         while(cursor.moveToNext()) {
             trovato = cursor.getInt(cursor.getColumnIndex("_id"));
@@ -415,7 +415,7 @@ public class personalizzata_chose extends AppCompatActivity {
         // Negative values, such as the -1 from idLastSaved, do nothing.
         if (controllo>=0){
             dbAdapter.open();
-            cursor = dbAdapter.fetchContactsById(controllo); //Cerco di nuovo ricetta e nota salvati con id
+            cursor = dbAdapter.fetchRecipeById(controllo); //Cerco di nuovo ricetta e nota salvati con id
             //***********************
             cursor.moveToNext();
             // Both fields are read before deleting the row, because they are gone afterwards.

@@ -76,14 +76,14 @@ public class recipeAdapter extends ArrayAdapter<RecipeElement> {
         if (scomposto[1].compareTo("VERACE:") != 0){
             timeNumber = scomposto[1].replace(context.getResources().getString(R.string.time) +":","");
 
-            int duePizze = 10;
-            int thrPizze = 16;
+            int minRighe = 10;
+            int maxRighe = 16;
 
             if (scomposto[3].compareTo("PIZZA BIGA:") == 0){
                 // Accepts 10 to 16 lines. Reading index 15 needs all 16, so shorter texts throw.
                 // Because every read happens before the visibility changes, the catch leaves the
                 // biga views hidden.
-                if (scomposto.length > (duePizze-1) && scomposto.length <= thrPizze) {
+                if (scomposto.length > (minRighe-1) && scomposto.length <= maxRighe) {
                     try {
                         //VISUALIZZO I PARAMETRI SE È UNA PIZZA BIGA
                         String pizza_bigaName = scomposto[10];

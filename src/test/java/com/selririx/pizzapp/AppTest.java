@@ -43,7 +43,7 @@ public abstract class AppTest {
 
     static void store(int preferita, String ricetta, String note) {
         DbAdapter store = new DbAdapter(RuntimeEnvironment.getApplication()).open();
-        store.createMap(preferita, ricetta, note);
+        store.createRecipe(preferita, ricetta, note);
         store.close();
     }
 
