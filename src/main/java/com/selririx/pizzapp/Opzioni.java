@@ -139,12 +139,7 @@ public class Opzioni extends AppCompatActivity {
                 catch (Exception e)
                 { grassiPercentuale=0;
                     Toast.makeText(getApplicationContext(),
-                            getString(R
-
-
-
-
-                            .string.defaultFat), Toast.LENGTH_SHORT).show();}
+                            getString(R.string.defaultFat), Toast.LENGTH_SHORT).show();}
 
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt("peso", pesoPizza);

@@ -48,11 +48,11 @@ public class RecipeElement {
     }
 
     public void setSalvato(int salvato){
-         this. salvato=salvato;
+         this.salvato=salvato;
     }
 
     public void setNota(String nota){
-         this. nota=nota;
+         this.nota=nota;
     }
 
 }

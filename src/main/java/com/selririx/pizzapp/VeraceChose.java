@@ -138,7 +138,7 @@ public class VeraceChose extends AppCompatActivity {
                         // Only 0 and values of 100 or more are rejected. Each rejection shows a
                         // message, then finishes and restarts this activity with its own intent,
                         // rebuilding the form, and returns without saving.
-                        if ((idratazione == 0)) {
+                        if (idratazione == 0) {
                             Toast.makeText(
                                     getApplicationContext(),
                                     getString(R.string.hydrozero), Toast.LENGTH_LONG).show();
