@@ -16,14 +16,14 @@ public class PizzaTeglia {
     String saleString;
     String grassiString;
 
-    public PizzaTeglia(int numero,int peso, int diametro){
+    public PizzaTeglia(int numero,int peso, int ore){
 
         double idroPizza;
         double lievitoPerc;
 
-        // Only a diameter of exactly 24 selects 90% hydration and 5 per mille yeast; every other
+        // Only a rising of exactly 24 hours selects 90% hydration and 5 per mille yeast; any other
         // value gets 84.7% and 3.
-        if(diametro==24){
+        if(ore==24){
             idroPizza=0.9;
             lievitoPerc =5;
         }

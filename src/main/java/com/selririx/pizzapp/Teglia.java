@@ -123,7 +123,7 @@ public class Teglia extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                Switch risoluzione = findViewById(R.id.tegliaSwitch);
+                Switch oreSwitch = findViewById(R.id.tegliaSwitch);
 
                 // Recupero peso della teglia
                 int peso = pesoSeek.getProgress() + 50;
@@ -131,7 +131,7 @@ public class Teglia extends AppCompatActivity {
                 // Recupero ore di lievitazione
                 int ore;
                 // A checked switch selects 24 hours of rising, unchecked selects 48.
-                if (risoluzione.isChecked())
+                if (oreSwitch.isChecked())
                     ore = 24;
                     else ore = 48;
 
